@@ -1,0 +1,139 @@
+package com.velradex.gif.maker.editor.mygallery;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.a.a.d.b.b_2;
+import com.a.a.e_2;
+import com.velradex.gif.maker.editor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for the photos of the current album. The selection state lives in
+ * BaseSelectionAdapter.
+ */
+class MultiPhotoAdapter extends BaseSelectionAdapter {
+
+	private Context context;
+	private LayoutInflater inflater;
+	private OnPhotoSelectListener clickListener = null;
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindHolder((PhotoViewHolder) holder, position);
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createHolder(viewGroup, viewType);
+	}
+
+	MultiPhotoAdapter(Context context, List<Album> albums) {
+		this.albums = albums;
+
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+
+	}
+
+	public PhotoViewHolder createHolder(ViewGroup viewGroup, int i) {
+		View photoView = inflater.inflate(R.layout.item_multi_photo, viewGroup,
+				false);
+
+		return new PhotoViewHolder(photoView);
+
+	}
+
+	public void bindHolder(PhotoViewHolder holder, final int position) {
+
+		// The position is read against the current album's list, so that list must match
+		// getItemCount.
+		final Photo photo = (Photo) getCurrentAlbumPhotos().get(position);
+
+		e_2.b(context).a(new File(photo.getPath())).a().a(0.1f).a(b_2.NONE)
+				.a(true).a(R.drawable.ic_photo_black_48dp)
+				.b(R.drawable.ic_broken_image_black_48dp).a(holder.photoView);
+
+		final int selectionOrder = photo.getSelectionOrder();
+		// A fresh drawable is fetched on every bind, so a recycled view never keeps the tint from
+		// an earlier selected photo.
+		Drawable layer = context.getResources()
+				.getDrawable(R.drawable.vfvf);
+		// Only selected photos, with order 1 or higher, get the accent tint. Order 0 stays
+		// untinted.
+		if (selectionOrder > 0) {
+			layer.setColorFilter(new PorterDuffColorFilter(getAccentColor(),
+					PorterDuff.Mode.MULTIPLY));
+		}
+
+		holder.photoView.setBackgroundDrawable(layer);
+		// The listener receives the position, selection order and selected count as they were at
+		// bind time. A change in selection needs a rebind before clicks report new values.
+		holder.photoView.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View view) {
+				if (clickListener != null) {
+					clickListener.onPhotoSelected(position, photo,
+							getSelectedCount(), selectionOrder);
+				}
+			}
+		});
+	}
+
+	@Override
+	public int getItemCount() {
+		// When there are no albums the current-album lookup is never reached.
+		return albums.size() == 0 ? 0 : getCurrentAlbumPhotos().size();
+	}
+
+	/**
+	 * The paths keep the order of selectedItems.
+	 */
+	public ArrayList<String> getSelectedPaths() {
+		ArrayList<String> paths = new ArrayList<>(getSelectedCount());
+		for (SelectedItem item : selectedItems) {
+			paths.add(item.getPath());
+		}
+		return paths;
+	}
+
+	private int getAccentColor() {
+		TypedValue typedValue = new TypedValue();
+		TypedArray a = context.obtainStyledAttributes(typedValue.data,
+				new int[] { R.attr.colorAccent });
+		int color = a.getColor(0, 0);
+		a.recycle();
+		return color;
+	}
+
+	void setSelectionListener(OnPhotoItemListener listener) {
+
+	}
+
+	void setClickListener(OnPhotoSelectListener listener) {
+		this.clickListener = listener;
+	}
+
+	class PhotoViewHolder extends RecyclerView.ViewHolder {
+
+		private ImageView photoView;
+
+		PhotoViewHolder(View itemView) {
+			super(itemView);
+
+			photoView = (ImageView) itemView.findViewById(R.id.iv_photo);
+		}
+	}
+}

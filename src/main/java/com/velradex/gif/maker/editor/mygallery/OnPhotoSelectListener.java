@@ -1,0 +1,8 @@
+package com.velradex.gif.maker.editor.mygallery;
+
+/**
+ * Called when a grid photo is tapped to be added to the selection.
+ */
+public interface OnPhotoSelectListener {
+    void onPhotoSelected(int adapterPosition, Photo photo, int scrollX , int scrollY);
+}
