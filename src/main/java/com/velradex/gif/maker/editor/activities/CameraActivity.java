@@ -35,7 +35,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.cameraview.CameraView;
 import com.velradex.gif.maker.editor.AppSession;
 import com.velradex.gif.maker.editor.FrameItem;
@@ -140,7 +140,7 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
 
@@ -362,7 +362,7 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
         public void onPictureTaken(CameraView cameraView, final byte [] data) {
             Log.d("CameraActivity", "onPictureTaken " + data.length);
             // The captured bytes are written on the background thread. The frame is then added to
-            // the session list on that thread.
+            // the session list back on the main thread.
             getBackgroundHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -391,12 +391,18 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
                         }
                     }
 
-                    FrameItem frameItem = new FrameItem();
+                    final FrameItem frameItem = new FrameItem();
                     frameItem.setPath(outputFile.getAbsolutePath());
-                    AppSession.frames.add(frameItem);
+                    // The frame joins the list on the main thread, which the strip reads it from.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppSession.frames.add(frameItem);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             });
-            adapter.notifyDataSetChanged();
             System.out.println("jdoelllllllllllll" + AppSession.frames.size());
             Toast.makeText(cameraView.getContext(), R.string.picture_taken, Toast.LENGTH_SHORT).show();
         }
@@ -487,7 +493,7 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
                 }
             });
             // Loads the thumbnail from the frame's file path into the item's image view.
-            e_2.a(CameraActivity.this).a(frames.get(position).getPath()).a().a(0.1f).a(R.mipmap.addphoto).b(R.drawable.no_image).a(holder.imageView);
+            Glide.with(CameraActivity.this).load(frames.get(position).getPath()).centerCrop().thumbnail(0.1f).placeholder(R.mipmap.addphoto).error(R.drawable.no_image).into(holder.imageView);
 
         }
 

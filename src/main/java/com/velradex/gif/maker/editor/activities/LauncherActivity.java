@@ -25,7 +25,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.velradex.gif.maker.editor.R;
 import com.velradex.gif.maker.editor.exitpage_new.AdCallback;
 import com.velradex.gif.maker.editor.exitpage_new.AdLoader;
@@ -90,20 +90,20 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         // Both drawer callbacks restore the title and invalidate the options menu so it is rebuilt
         // for the new drawer state.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.a(title);
+                    actionBar.setTitle(title);
                 }
                 invalidateOptionsMenu();
             }
 
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.a(title);
+                    actionBar.setTitle(title);
                 }
                 invalidateOptionsMenu();
             }
@@ -111,12 +111,12 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         // Registers the toggle so its icon follows the drawer as it opens and closes.
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         SpannableString contentRate = new SpannableString("Rate Us");
 
@@ -135,7 +135,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         View headerView = navigationView.getHeaderView(0);
         ImageView imageView = headerView.findViewById(R.id.logo);
         if (imageView != null) {
-            e_2.a(this).a(R.drawable.logo1).a(imageView);
+            Glide.with(this).load(R.drawable.logo1).into(imageView);
         }
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint keeps the menu icons in their own colours.
@@ -219,9 +219,9 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
 
             case 0:
                 FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                fragmentManager.a(R.id.container_body, contentFragment);
-                fragmentManager.b();
-                getSupportActionBar().a(title);
+                fragmentManager.replace(R.id.container_body, contentFragment);
+                fragmentManager.commit();
+                getSupportActionBar().setTitle(title);
                 break;
         }
     }
@@ -230,7 +230,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
      * The text argument is ignored; the bar always shows the static title.
      */
     public void setTitle(CharSequence text) {
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -253,7 +253,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onBackPressed() {
         // Back first closes an open drawer. Otherwise it opens ExitActivity with request code 40.
-        if (drawerLayout.g(8388611)) {
+        if (drawerLayout.isDrawerOpen(8388611)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent intent = new Intent(getApplicationContext(), ExitActivity.class);

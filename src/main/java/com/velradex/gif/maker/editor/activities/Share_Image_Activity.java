@@ -195,7 +195,7 @@ public class Share_Image_Activity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 				if(gifDrawable!=null){
-					gifDrawable.a(0);
+					gifDrawable.setLoopCount(0);
 					gifDrawable.setColorFilter(Color.BLACK, PorterDuff.Mode.DST_IN);
 					mImageView.setImageDrawable(gifDrawable);
 
@@ -474,7 +474,7 @@ public class Share_Image_Activity extends AppCompatActivity {
 
 					ActionBar actionBar = getSupportActionBar();
 					if (actionBar != null)
-						actionBar.a(getString(R.string.app_name));
+						actionBar.setTitle(getString(R.string.app_name));
 
 				}
 			}
@@ -562,25 +562,25 @@ public class Share_Image_Activity extends AppCompatActivity {
 			params.height = (int)(options.outHeight*1.0);
 			adView.findViewById(R.id.popup_appinstall_app_icon).setLayoutParams(params);
 
-			((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-			((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+			((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+			((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-			((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+			((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
-			List<NativeAd.Image> images = nativeAppInstallAd.c();
+			List<NativeAd.Image> images = nativeAppInstallAd.getImages();
 			// Only the first ad image is used; with none, the image view keeps whatever the layout
 			// gave it.
 			if (images.size() > 0) {
-				((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+				((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 			}
 
 			// Without a star rating the bar is made invisible, so it keeps its space in the
 			// layout.
-			if (nativeAppInstallAd.g() == null) {
+			if (nativeAppInstallAd.getStarRating() == null) {
 				adView.getStarRatingView().setVisibility(View.INVISIBLE);
 			} else {
-				((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.g().floatValue());
+				((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
 				adView.getStarRatingView().setVisibility(View.VISIBLE);
 			}
 
@@ -641,7 +641,7 @@ public class Share_Image_Activity extends AppCompatActivity {
 			});
 
 			AdRequest adParamsBuilder = new AdRequest.Builder()
-					.b(getString(R.string.test_device))
+					.addTestDevice(getString(R.string.test_device))
 					.build();
 
 			AdLoader adLoader = adBuilder.build();
@@ -670,25 +670,25 @@ public class Share_Image_Activity extends AppCompatActivity {
 			params.height = (int)(options.outHeight*1.0);
 			adView.findViewById(R.id.contentAdsLogo).setLayoutParams(params);
 
-			((TextView)adView.getHeadlineView()).setText(unifiedNativeAd.b());
-			((TextView)adView.getBodyView()).setText(unifiedNativeAd.d());
+			((TextView)adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+			((TextView)adView.getBodyView()).setText(unifiedNativeAd.getBody());
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button)adView.getCallToActionView()).setText(unifiedNativeAd.f());
-			((TextView)adView.getCallToActionView()).setText(unifiedNativeAd.f());
+			((Button)adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+			((TextView)adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 
-			NativeAd.Image logoImage=unifiedNativeAd.e();
+			NativeAd.Image logoImage=unifiedNativeAd.getLogo();
 			if(logoImage==null){
 				// A content ad without a logo hides the logo view instead of leaving an empty
 				// slot.
 				adView.getLogoView().setVisibility(View.GONE);
 			}else{
-				((ImageView)adView.getLogoView()).setImageDrawable(logoImage.a());
+				((ImageView)adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
 				adView.getLogoView().setVisibility(View.VISIBLE);
 			}
 
-			List<NativeAd.Image> images = unifiedNativeAd.c();
+			List<NativeAd.Image> images = unifiedNativeAd.getImages();
 			if (images.size() > 0) {
-				((ImageView)adView.getImageView()).setImageDrawable(images.get(0).a());
+				((ImageView)adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 			}
 
 			final RelativeLayout imageContainer = (RelativeLayout)adView.findViewById(R.id.nativeImage);

@@ -164,7 +164,7 @@ public class Video_FrameSelectorActivity extends Activity {
 
                                     } else {
 
-                                        AdDisplayHelper.AdDismissListener dismissListener = new AdDisplayHelper.AdDismissListener() {
+                                        AdDisplayHelper.AdDisplayCallback dismissListener = new AdDisplayHelper.AdDisplayCallback() {
                                             @Override
                                             public void onAdDismissed() {
 
@@ -178,7 +178,7 @@ public class Video_FrameSelectorActivity extends Activity {
 
                                             }
                                         };
-                                        AdDisplayHelper.showAd(Video_FrameSelectorActivity.this, dismissListener);
+                                        AdDisplayHelper.showInterstitial(Video_FrameSelectorActivity.this, dismissListener);
 
 
 

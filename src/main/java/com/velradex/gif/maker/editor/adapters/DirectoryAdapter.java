@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.velradex.gif.maker.editor.R;
 import com.velradex.gif.maker.editor.mygallery.Album;
 
@@ -96,12 +96,12 @@ public class DirectoryAdapter extends BaseAdapter {
             if (context instanceof Activity && ((Activity) context).isFinishing()) {
                 return;
             }
-            e_2.b(context)
-                    .a(directory.getName())
-                    .a(0.1f)
-                    .a(b_2.NONE)
-                    .a(true)
-                    .a(cover);
+            Glide.with(context)
+                    .load(directory.getName())
+                    .thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(cover);
             name.setText(directory.getPath());
         }
     }

@@ -80,7 +80,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                     }
                     // Only a video source notifies the context, which must then implement
                     // PreviewDeleteListener.
-                    if (AppSession.source == AppSession.Source.FROMVIDEO) {
+                    if (AppSession.sourceType == AppSession.PickModeType.FROMVIDEO) {
                         PreviewDeleteListener previewDeleteListener = ((PreviewDeleteListener) context);
                         previewDeleteListener.onDelete(position);
                     }
@@ -112,7 +112,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             this.deleteIcon = itemView.findViewById(R.id.v_del);
             // Visibility is fixed once, when the holder is created, from the source at that time.
             // Any other source leaves the layout default.
-            switch (AppSession.source){
+            switch (AppSession.sourceType){
                 case FROMVIDEO:
                     deleteIcon.setVisibility(View.GONE);
                     break;

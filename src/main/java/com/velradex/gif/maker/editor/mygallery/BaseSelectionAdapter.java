@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Keeps the ordered selection and the album list for a RecyclerView adapter.
  */
-public abstract class BaseSelectionAdapter<VH extends RecyclerView.w> extends RecyclerView.a<VH> {
+public abstract class BaseSelectionAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected List<SelectedItem> selectedItems = new ArrayList<>();
     public int currentAlbumIndex = 0;
     protected List<Album> albums = new ArrayList<>();

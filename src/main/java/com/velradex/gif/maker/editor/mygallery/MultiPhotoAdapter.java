@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.velradex.gif.maker.editor.R;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.util.List;
  * Grid adapter for the photos of the current album. The selection state lives in
  * BaseSelectionAdapter.
  */
-class MultiPhotoAdapter extends BaseSelectionAdapter {
+class MultiPhotoAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> {
 
 	private Context context;
 	private LayoutInflater inflater;
@@ -62,9 +62,9 @@ class MultiPhotoAdapter extends BaseSelectionAdapter {
 		// getItemCount.
 		final Photo photo = (Photo) getCurrentAlbumPhotos().get(position);
 
-		e_2.b(context).a(new File(photo.getPath())).a().a(0.1f).a(b_2.NONE)
-				.a(true).a(R.drawable.ic_photo_black_48dp)
-				.b(R.drawable.ic_broken_image_black_48dp).a(holder.photoView);
+		Glide.with(context).load(new File(photo.getPath())).centerCrop().thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.NONE)
+				.skipMemoryCache(true).placeholder(R.drawable.ic_photo_black_48dp)
+				.error(R.drawable.ic_broken_image_black_48dp).into(holder.photoView);
 
 		final int selectionOrder = photo.getSelectionOrder();
 		// A fresh drawable is fetched on every bind, so a recycled view never keeps the tint from

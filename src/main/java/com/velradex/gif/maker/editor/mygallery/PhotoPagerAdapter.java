@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.velradex.gif.maker.editor.R;
 
 import java.io.File;
@@ -61,9 +61,9 @@ public class PhotoPagerAdapter extends PagerAdapter
             }
         }
 
-        e_2.b(context).a(photoUri).a(0.4f).a(b_2.NONE)
-                .a(true).a(R.drawable.ic_photo_black_48dp)
-                .b(R.drawable.ic_broken_image_black_48dp).a(pagerImage);
+        Glide.with(context).load(photoUri).thumbnail(0.4f).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true).placeholder(R.drawable.ic_photo_black_48dp)
+                .error(R.drawable.ic_broken_image_black_48dp).into(pagerImage);
         container.addView(pagerView);
         return pagerView;
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.velradex.gif.maker.editor.R;
 import com.velradex.gif.maker.editor.AppSession;
 import com.velradex.gif.maker.editor.activities.MainActivity;
-import com.velradex.gif.maker.editor.helpers.AdDisplayHelper;
+import com.velradex.gif.maker.editor.ads.AdDisplayHelper;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Gallery picker for building a photo selection. In frame mode (AppSession.frameMode) it returns a
  * result to the caller; otherwise it opens MainActivity.
  */
-public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
+public class PhotoPickerActivityForFrames extends android.support.v7.app.AppCompatActivity {
     ListView gridView;
     int selectionOffset;
     DisplayMetrics displayMetrics;
@@ -64,9 +64,9 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
         overridePendingTransition(R.anim.style_right,
                 R.anim.slide_up1);
         displayMetrics = getResources().getDisplayMetrics();
-        f().a(false);
-        f().a(new ColorDrawable(getResources().getColor(R.color.my_color)));
-        f().a(Html.fromHtml("<font color='#ffffff'>GIF MAKER EDITOR</font>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.my_color)));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>GIF MAKER EDITOR</font>"));
         AppSession.sourceType =AppSession.PickModeType.FROMGALLERY;
         dotsLayout = (LinearLayout) findViewById(R.id.dotsysmbol);
         gridView = (ListView) findViewById(R.id.gridview);
@@ -124,7 +124,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
         });
 
         selectedCountButton = (Button) findViewById(R.id.button);
-        pickerFragment = (PhotoPickerFragment) e().a(R.id.photoPickerFragment);
+        pickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentById(R.id.photoPickerFragment);
         pickerFragment.setChoiceMode(AppSession.ChoiceMode.MULTIPLE);
         pickerFragment.setPickerType(AppSession.PickerType.PhotoPickerActivity2);
         // The counter starts at 0 of maxCount, and k() updates it after every change.
@@ -151,11 +151,11 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
 
                 } else {
                     selectionAdapter.addSelectedPhoto(photo);
-                    selectionAdapter.c(position);
+                    selectionAdapter.notifyItemChanged(position);
                     selectedCount++;
                     // This only runs on a tap, which comes after onCreate has assigned
                     // selectedAdapter below.
-                    selectedAdapter.e();
+                    selectedAdapter.notifyDataSetChanged();
                     k();
                 }
             }
@@ -168,7 +168,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PhotoPickerActivityForFrames.this, LinearLayoutManager.HORIZONTAL, false);
         selectedPhotosView.setLayoutManager(linearLayoutManager);
         selectedPhotosView.setAdapter(selectedAdapter);
-        selectedPhotosView.setItemAnimator(new aj());
+        selectedPhotosView.setItemAnimator(new DefaultItemAnimator());
         selectedAdapter.setItemListener(new OnSelectedPhotosChangedListener() {
         });
 // removes a photo from the selection shown in the selected strip
@@ -184,8 +184,8 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
                 if (selectedCount > 0) {
                     selectedCount--;
                 }
-                selectionAdapter.e();
-                selectedAdapter.e();
+                selectionAdapter.notifyDataSetChanged();
+                selectedAdapter.notifyDataSetChanged();
                 k();
                 selectionOffset--;
             }
@@ -199,7 +199,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
                 // The folder list and the photo adapter share one albums list, so a row position
                 // is also the album index.
                 pickerFragment.getPhotoAdapter().setCurrentAlbum(position);
-                pickerFragment.getPhotoAdapter().e();
+                pickerFragment.getPhotoAdapter().notifyDataSetChanged();
             }
         });
     }
@@ -217,9 +217,9 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
             gridView.setVisibility(View.INVISIBLE);
         }
         if (!fmode){
-            AdDisplayHelper.show(this, new AdDisplayHelper.AdDisplayCallback() {
+            AdDisplayHelper.showInterstitial(this, new AdDisplayHelper.AdDisplayCallback() {
                 @Override
-                public void onFinished() {
+                public void onAdDismissed() {
                     Intent intent = new Intent(PhotoPickerActivityForFrames.this, MainActivity.class);
                     // Paths are appended to AppSession.selectedImages. Outside frame mode,
                     // onCreate has already emptied it.
@@ -261,8 +261,8 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
             folderPanel.close(new Runnable() {
                 @Override
                 public void run() {
-                    if (e().d() > 0) {
-                        e().b();
+                    if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                        getSupportFragmentManager().popBackStack();
                     }
                 }
             });
@@ -324,9 +324,9 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.e {
                         }
                     }
                 }
-                selectedAdapter.e();
+                selectedAdapter.notifyDataSetChanged();
                 k();
-                selectionAdapter.e();
+                selectionAdapter.notifyDataSetChanged();
                 pickerFragment.getFolderAdapter().notifyDataSetChanged();
             }
         }

@@ -3,7 +3,7 @@ package com.velradex.gif.maker.editor.mygallery;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Hosts the photo grid and the folder list. Both share one albums list.
  */
-public class PhotoPickerFragment extends android.support.v4.a.k {
+public class PhotoPickerFragment extends android.support.v4.app.Fragment {
     private MultiPhotoAdapter photoAdapter;
     private DirectoryAdapter folderAdapter;
     private List<Album> albums;
@@ -27,16 +27,16 @@ public class PhotoPickerFragment extends android.support.v4.a.k {
     public PhotoPickerFragment() {
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both adapters receive this list object in the view method, so later loads must refill it
         // in place rather than replace it.
         albums = new ArrayList<Album>();
-        d(true);
+        setRetainInstance(true);
         Bundle query = new Bundle();
         // The load callback uses photoAdapter and folderAdapter, so the view method must have run
         // before loading finishes.
-        new GalleryLoadTask(j(), query,
+        new GalleryLoadTask(getActivity(), query,
                 new AlbumsListener() {
                     @Override
                     public void onAlbumsLoaded(List<Album> albums) {
@@ -45,29 +45,29 @@ public class PhotoPickerFragment extends android.support.v4.a.k {
                         // The parameter shadows the field, which is why the field is reached
                         // through PhotoPickerFragment.this.
                         PhotoPickerFragment.this.albums.addAll(albums);
-                        photoAdapter.e();
+                        photoAdapter.notifyDataSetChanged();
                         folderAdapter.notifyDataSetChanged();
                     }
                 }).execute();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_photo_picker,
                 container, false);
-        photoAdapter = new MultiPhotoAdapter(j().getApplicationContext(), albums);
-        folderAdapter = new DirectoryAdapter(j(), albums);
+        photoAdapter = new MultiPhotoAdapter(getActivity().getApplicationContext(), albums);
+        folderAdapter = new DirectoryAdapter(getActivity(), albums);
 
         RecyclerView mPhotosGrid = (RecyclerView) rootView
                 .findViewById(R.id.rv_photos);
         // A vertical staggered grid with two spans.
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
-        mLayoutManager.e(2);
+        mLayoutManager.setGapStrategy(2);
         mPhotosGrid.setLayoutManager(mLayoutManager);
         mPhotosGrid.setAdapter(photoAdapter);
-        mPhotosGrid.setItemAnimator(new aj());
+        mPhotosGrid.setItemAnimator(new DefaultItemAnimator());
         photoAdapter.setSelectionListener(new OnPhotoItemListener() {
         });
         return rootView;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.velradex.gif.maker.editor.R;
 
 import java.io.File;
@@ -54,9 +54,9 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter {
     public void bindHolder(SelectedPhotoViewHolder holder, final int position) {
         final SelectedItem item = items.get(position);
 
-        e_2.b(context).a(new File(item.getPath())).a().a(0.1f).a(b_2.NONE)
-                .a(true).a(R.drawable.ic_photo_black_48dp)
-                .b(R.drawable.ic_broken_image_black_48dp).a(holder.photoView);
+        Glide.with(context).load(new File(item.getPath())).centerCrop().thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true).placeholder(R.drawable.ic_photo_black_48dp)
+                .error(R.drawable.ic_broken_image_black_48dp).into(holder.photoView);
         // A recycled holder may still carry selected state from an earlier item, so all three
         // views are cleared on every bind.
         holder.deleteButton.setSelected(false);
