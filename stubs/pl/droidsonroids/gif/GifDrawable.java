@@ -46,7 +46,6 @@ public class GifDrawable extends Drawable implements Runnable {
         } finally {
             in.close();
         }
-        decoder.advance();
         frame = decoder.getNextFrame();
     }
 
