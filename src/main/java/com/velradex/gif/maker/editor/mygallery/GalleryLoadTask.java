@@ -133,6 +133,7 @@ class GalleryLoadTask extends AsyncTask
                     {
                             allPhotos.setName((String) allPhotos.getPhotoPaths().get(0));
                     }
+                    albums.add(0, allPhotos);
 
                     // With no listener the albums are built and then dropped.
                     if (listener != null)

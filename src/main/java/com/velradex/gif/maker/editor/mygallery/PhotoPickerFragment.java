@@ -48,7 +48,7 @@ public class PhotoPickerFragment extends android.support.v4.app.Fragment {
                         photoAdapter.notifyDataSetChanged();
                         folderAdapter.notifyDataSetChanged();
                     }
-                }).execute();
+                }).execute(new String[0]);
     }
 
     @Override
