@@ -370,9 +370,9 @@ public class Video_FrameSelectorActivity extends Activity {
     private boolean exceedsMemoryLimit(double fps, int width, int height, int duration) {
         long free = 0;
         int durationMicro = duration;
-        // A duration of zero or less runs no pass, so the estimate stays 0 and no warning is
-        // shown.
-        for (int timeUs = 0; timeUs < Math.ceil(durationMicro); timeUs += 1000 * 1000) {
+        // One pass per second of the duration, which is in milliseconds. A duration of zero or
+        // less runs no pass, so the estimate stays 0 and no warning is shown.
+        for (int timeUs = 0; timeUs < Math.ceil(durationMicro); timeUs += 1000) {
             free += width * height * 4 * fps;
         }
         return free > 50331648L;
