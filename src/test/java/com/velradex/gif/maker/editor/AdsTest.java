@@ -1,0 +1,125 @@
+package com.velradex.gif.maker.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.velradex.gif.maker.editor.activities.Share_Image_Activity;
+import com.velradex.gif.maker.editor.ads.AdDisplayHelper;
+import com.velradex.gif.maker.editor.video.FrameGrabber;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private static String text(View ad, int id) {
+        return ((TextView) ad.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theShareScreenBindsBothFormatsAndKeepsOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String gif = new FrameGrabber(app, null, 2)
+                .encode(new ArrayList<>(Collections.singletonList(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))).save(app);
+        // Every ad view that reaches the placeholder, caught as it is added.
+        final ArrayList<View> shown = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+                FrameLayout placeholder = activity.findViewById(R.id.popup_adplaceholder);
+                placeholder.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        shown.add(child);
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        Share_Image_Activity activity = Robolectric.buildActivity(Share_Image_Activity.class,
+                new Intent().putExtra("path_2", gif)).setup().get();
+
+        assertEquals(2, shown.size());
+        View appInstall = shown.get(0);
+        assertTrue(appInstall instanceof NativeAppInstallAdView);
+        assertEquals("Stand-in ad", text(appInstall, R.id.popup_appinstall_headline));
+        assertTrue(text(appInstall, R.id.popup_appinstall_body).contains("stand-in"));
+        assertEquals("Open", text(appInstall, R.id.popup_appinstall_call_to_action));
+        assertEquals(View.INVISIBLE, appInstall.findViewById(R.id.appinstall_stars).getVisibility());
+        View content = shown.get(1);
+        assertTrue(content instanceof NativeContentAdView);
+        assertEquals("Stand-in ad", text(content, R.id.contentAdsTitle));
+        assertEquals("Open", text(content, R.id.contentAction));
+        assertEquals(View.GONE, content.findViewById(R.id.contentAdsLogo).getVisibility());
+
+        FrameLayout placeholder = activity.findViewById(R.id.popup_adplaceholder);
+        assertEquals(1, placeholder.getChildCount());
+        assertEquals(content, placeholder.getChildAt(0));
+    }
+
+    @Test
+    public void theInterstitialCallsBackOnceDismissedEachTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdDisplayHelper.initAds(activity);
+        final int[] calls = {0};
+        AdDisplayHelper.AdDisplayCallback callback = new AdDisplayHelper.AdDisplayCallback() {
+            @Override
+            public void onAdDismissed() {
+                calls[0]++;
+            }
+        };
+        AdDisplayHelper.showInterstitial(activity, callback);
+        AdDisplayHelper.showInterstitial(activity, callback);
+        assertEquals(2, calls[0]);
+    }
+}
