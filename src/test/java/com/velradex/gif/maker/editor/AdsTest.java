@@ -37,6 +37,7 @@ public class AdsTest {
 
     @Test
     public void theShareScreenBindsBothFormatsAndKeepsOne() throws Exception {
+        TestSupport.resetSession();
         Application app = RuntimeEnvironment.getApplication();
         String gif = new FrameGrabber(app, null, 2)
                 .encode(new ArrayList<>(Collections.singletonList(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))).save(app);

@@ -38,7 +38,7 @@ public class CameraTest {
     private final File cameraFolder = new File(Environment.getExternalStorageDirectory(), "Gif Maker Editor/.camera");
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetSession();
     }
 

@@ -42,7 +42,7 @@ public class EditorTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetSession();
     }
 

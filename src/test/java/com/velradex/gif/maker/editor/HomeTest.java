@@ -43,7 +43,7 @@ public class HomeTest {
     private LauncherActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetSession();
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
     }

@@ -30,6 +30,7 @@ public class PhotoPagerAdapterTest {
 
     @Test
     public void pagesShowTheirPhotosAndFollowTheList() throws Exception {
+        TestSupport.resetSession();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewPager pager = new ViewPager(activity);
         activity.setContentView(pager);

@@ -10,10 +10,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -113,7 +115,14 @@ public final class TestSupport {
         }
     }
 
-    public static void resetSession() {
+    /**
+     * Empties the session, and FileProvider's cache of roots, which keeps the external storage
+     * folder of the test that first used it.
+     */
+    public static void resetSession() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         AppSession.frames.clear();
         AppSession.selectedFrames.clear();
         AppSession.selectedImages.clear();

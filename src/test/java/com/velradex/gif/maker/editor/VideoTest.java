@@ -41,7 +41,7 @@ public class VideoTest {
     private static final String VIDEO = "/sdcard/clip.mp4";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetSession();
         DataSource video = DataSource.toDataSource(VIDEO);
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
