@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,54 +41,24 @@ public class AdsTest {
         Application app = RuntimeEnvironment.getApplication();
         String gif = new FrameGrabber(app, null, 2)
                 .encode(new ArrayList<>(Collections.singletonList(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))).save(app);
-        // Every ad view that reaches the placeholder, caught as it is added.
+        ActivityController<Share_Image_Activity> controller = Robolectric.buildActivity(Share_Image_Activity.class,
+                new Intent().putExtra("path_2", gif)).create();
+        Share_Image_Activity activity = controller.get();
+        FrameLayout placeholder = activity.findViewById(R.id.popup_adplaceholder);
+        // Every ad view that reaches the placeholder, caught as it is added: the ads answer once
+        // the screen is up.
         final ArrayList<View> shown = new ArrayList<>();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        placeholder.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
-            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
-                FrameLayout placeholder = activity.findViewById(R.id.popup_adplaceholder);
-                placeholder.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-                    @Override
-                    public void onChildViewAdded(View parent, View child) {
-                        shown.add(child);
-                    }
-
-                    @Override
-                    public void onChildViewRemoved(View parent, View child) {
-                    }
-                });
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(child);
             }
 
             @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
+            public void onChildViewRemoved(View parent, View child) {
             }
         });
-        Share_Image_Activity activity = Robolectric.buildActivity(Share_Image_Activity.class,
-                new Intent().putExtra("path_2", gif)).setup().get();
+        controller.start().resume().visible();
 
         assertEquals(2, shown.size());
         View appInstall = shown.get(0);
@@ -103,7 +73,6 @@ public class AdsTest {
         assertEquals("Open", text(content, R.id.contentAction));
         assertEquals(View.GONE, content.findViewById(R.id.contentAdsLogo).getVisibility());
 
-        FrameLayout placeholder = activity.findViewById(R.id.popup_adplaceholder);
         assertEquals(1, placeholder.getChildCount());
         assertEquals(content, placeholder.getChildAt(0));
     }
