@@ -23,7 +23,6 @@ public class CameraView extends View {
 
     private final ArrayList<Callback> callbacks = new ArrayList<>();
     private int facing = FACING_BACK;
-    private int flash = FLASH_AUTO;
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,8 +54,10 @@ public class CameraView extends View {
         }
     }
 
+    /**
+     * There is no flash to fire on this host.
+     */
     public void setFlash(int flash) {
-        this.flash = flash;
     }
 
     public int getFacing() {

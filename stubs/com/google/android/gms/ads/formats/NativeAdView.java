@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
  */
 public abstract class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, imageView, callToActionView;
-    private NativeAd nativeAd;
 
     NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,7 +48,9 @@ public abstract class NativeAdView extends FrameLayout {
         return callToActionView;
     }
 
+    /**
+     * The service would track clicks and impressions of the ad here; the stand-in has none.
+     */
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
