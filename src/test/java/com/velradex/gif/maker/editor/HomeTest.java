@@ -76,11 +76,12 @@ public class HomeTest {
     @Test
     public void drawerAndMenuItemsOpenTheirLinks() {
         String store = activity.getString(R.string.app_url);
+        String text = "Make animated GIFs from photos, shots and videos with Gif Maker Editor: " + store;
         Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         drawer.performIdentifierAction(R.id.rate_us, 0);
         assertEquals(store, viewed());
         drawer.performIdentifierAction(R.id.share, 0);
-        assertTrue(shared().endsWith(store));
+        assertEquals(text, shared());
         drawer.performIdentifierAction(R.id.fb, 0);
         assertEquals(activity.getString(R.string.fb_not_installed), viewed());
         PackageInfo facebook = new PackageInfo();
@@ -92,7 +93,7 @@ public class HomeTest {
         assertEquals(activity.getString(R.string.more_apps), viewed());
 
         shadowOf(activity).clickMenuItem(R.id.share);
-        assertTrue(shared().endsWith(store));
+        assertEquals(text, shared());
         shadowOf(activity).clickMenuItem(R.id.rate);
         assertEquals(store, viewed());
         shadowOf(activity).clickMenuItem(R.id.more);
