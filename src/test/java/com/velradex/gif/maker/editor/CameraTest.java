@@ -113,6 +113,17 @@ public class CameraTest {
     }
 
     @Test
+    public void turningTheScreenKeepsTheShots() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        shoot(controller.get(), 2);
+        RuntimeEnvironment.setQualifiers("land");
+        controller.configurationChange();
+        assertEquals(2, AppSession.frames.size());
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.recycleview)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void withoutPermissionItAsksAndTellsOfADenial() {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA},

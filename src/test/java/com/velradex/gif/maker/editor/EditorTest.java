@@ -28,6 +28,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +107,13 @@ public class EditorTest {
         assertEquals(3, previews(activity));
         assertEquals(Color.WHITE, preview(activity, 2).getPixel(5, 5));
 
+        assertEquals(3, makeGif(activity));
+    }
+
+    /**
+     * Taps Make GIF and returns the number of frames in the GIF that the share screen is opened on.
+     */
+    private static int makeGif(MainActivity activity) throws Exception {
         shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.make_gif).performClick();
         until(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -122,7 +131,7 @@ public class EditorTest {
             }
         });
         assertEquals(GifDecoder.STATUS_OK, decoder.read(new FileInputStream(gif), (int) gif.length()));
-        assertEquals(3, decoder.getFrameCount());
+        return decoder.getFrameCount();
     }
 
     @Test
@@ -159,6 +168,29 @@ public class EditorTest {
         AppSession.selectedFrames.add(shot);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertEquals(3, previews(activity));
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheShotsAndTheirEffect() throws Exception {
+        File dir = tmp.newFolder();
+        AppSession.sourceType = AppSession.PickModeType.FROMCEMERA;
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            FrameItem item = new FrameItem();
+            item.setPath(image(dir, name, Color.RED, 40, 20));
+            AppSession.selectedFrames.add(item);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        item(controller.get(), R.id.color_list, 1).itemView.performClick();
+        // The camera deletes its shots once it closes.
+        for (File shot : dir.listFiles()) {
+            shot.delete();
+        }
+        RuntimeEnvironment.setQualifiers("land");
+        controller.configurationChange();
+        MainActivity activity = controller.get();
+        assertEquals(3, previews(activity));
+        assertEquals(0xff4c4c4c, preview(activity, 2).getPixel(5, 5));
+        assertEquals(3, makeGif(activity));
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,8 +59,12 @@ public class GalleryTest {
     }
 
     private static PhotoPickerActivityForFrames openPicker() throws Exception {
-        PhotoPickerActivityForFrames picker = Robolectric.buildActivity(PhotoPickerActivityForFrames.class,
-                new Intent().putExtra("MULTI_CHOOSE", true).putExtra("MAX_COUNT", 20)).setup().get();
+        return openPicker(Robolectric.buildActivity(PhotoPickerActivityForFrames.class,
+                new Intent().putExtra("MULTI_CHOOSE", true).putExtra("MAX_COUNT", 20)));
+    }
+
+    private static PhotoPickerActivityForFrames openPicker(ActivityController<PhotoPickerActivityForFrames> controller) throws Exception {
+        PhotoPickerActivityForFrames picker = controller.setup().get();
         ListView folders = picker.findViewById(R.id.gridview);
         until(() -> folders.getAdapter().getCount() > 0);
         return picker;
@@ -119,6 +125,20 @@ public class GalleryTest {
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Arrays.asList(photos.get(1), photos.get(2)), AppSession.selectedImages);
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheSelection() throws Exception {
+        ActivityController<PhotoPickerActivityForFrames> controller = Robolectric.buildActivity(PhotoPickerActivityForFrames.class,
+                new Intent().putExtra("MULTI_CHOOSE", true).putExtra("MAX_COUNT", 20));
+        openPicker(controller);
+        tapPhoto(controller.get(), 0);
+        tapPhoto(controller.get(), 1);
+        RuntimeEnvironment.setQualifiers("land");
+        controller.configurationChange();
+        PhotoPickerActivityForFrames picker = controller.get();
+        assertEquals(2, ((RecyclerView) picker.findViewById(R.id.selected_photos)).getAdapter().getItemCount());
+        assertEquals("2 / 20 selected", ((Button) picker.findViewById(R.id.button)).getText().toString());
     }
 
     @Test
