@@ -58,9 +58,13 @@ public class GalleryTest {
         row("_id", 9, "_data", new File(dir, "clip.mp4").getPath(), "mime_type", "video/mp4");
     }
 
+    private static ActivityController<PhotoPickerActivityForFrames> buildPicker() {
+        return Robolectric.buildActivity(PhotoPickerActivityForFrames.class,
+                new Intent().putExtra("MULTI_CHOOSE", true).putExtra("MAX_COUNT", 20));
+    }
+
     private static PhotoPickerActivityForFrames openPicker() throws Exception {
-        return openPicker(Robolectric.buildActivity(PhotoPickerActivityForFrames.class,
-                new Intent().putExtra("MULTI_CHOOSE", true).putExtra("MAX_COUNT", 20)));
+        return openPicker(buildPicker());
     }
 
     private static PhotoPickerActivityForFrames openPicker(ActivityController<PhotoPickerActivityForFrames> controller) throws Exception {
@@ -129,8 +133,7 @@ public class GalleryTest {
 
     @Test
     public void turningTheScreenKeepsTheSelection() throws Exception {
-        ActivityController<PhotoPickerActivityForFrames> controller = Robolectric.buildActivity(PhotoPickerActivityForFrames.class,
-                new Intent().putExtra("MULTI_CHOOSE", true).putExtra("MAX_COUNT", 20));
+        ActivityController<PhotoPickerActivityForFrames> controller = buildPicker();
         openPicker(controller);
         tapPhoto(controller.get(), 0);
         tapPhoto(controller.get(), 1);
