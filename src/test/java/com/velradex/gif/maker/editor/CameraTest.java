@@ -108,6 +108,7 @@ public class CameraTest {
     @Test
     public void eachVisitFromHomeBringsItsOwnShots() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        visitFromHome(0);
         visitFromHome(3);
         visitFromHome(1);
     }

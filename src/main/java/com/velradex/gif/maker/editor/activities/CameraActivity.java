@@ -292,8 +292,11 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
 
                     Uri uri;
                     // Above API 22 a content URI is built through the FileProvider authority from
-                    // R.string.provider. Older versions use a plain file URI.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    // R.string.provider. Older versions use a plain file URI. Before any picture
+                    // there is no file, so no uri and no rotation.
+                    if (outputFile == null) {
+                        uri = null;
+                    } else if (Build.VERSION.SDK_INT > 22) {
 
                         uri = FileProvider
                                 .getUriForFile(CameraActivity.this, getString(R.string.provider),outputFile);
@@ -304,7 +307,7 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
 
                     // Rotation comes from outputFile, the last picture written, and is passed on
                     // as "angle".
-                    final int rotation = getExifRotation(CameraActivity.this, uri, outputFile.getAbsolutePath());
+                    final int rotation = outputFile == null ? 0 : getExifRotation(CameraActivity.this, uri, outputFile.getAbsolutePath());
                     // The frames are copied into selectedFrames before the session list is
                     // cleared.
                     AppSession.selectedFrames.addAll(AppSession.copyFrames(AppSession.frames));
@@ -370,10 +373,14 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
                     folder.mkdirs();
 
 
-                    // The number is random in 0..9999, for example "Image-42.png". The folder is
-                    // the hidden .camera directory that onDestroy empties.
+                    // The number is random in 0..9999, for example "Image-42.png", drawn again while
+                    // a file of that name exists. The folder is the hidden .camera directory that
+                    // onDestroy empties.
                     String fileName = "Image-" + new Random().nextInt(10000) + ".png";
                     outputFile = new File(folder, fileName);
+                    while (outputFile.exists()) {
+                        outputFile = new File(folder, "Image-" + new Random().nextInt(10000) + ".png");
+                    }
                     OutputStream os = null;
                     try {
                         os = new FileOutputStream(outputFile);
@@ -381,6 +388,7 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
                         os.close();
                     } catch (IOException e) {
                         Log.w("CameraActivity", "Cannot write to " + outputFile, e);
+                        return;
                     } finally {
                         if (os != null) {
                             try {
@@ -393,11 +401,14 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
 
                     final FrameItem frameItem = new FrameItem();
                     frameItem.setPath(outputFile.getAbsolutePath());
-                    // The frame joins the list on the main thread, which the strip reads it from.
+                    // The frame joins the list on the main thread, which the strip reads it from,
+                    // unless shots taken in quick succession have filled it meanwhile.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppSession.frames.add(frameItem);
+                            if (AppSession.frames.size() < maxFrames) {
+                                AppSession.frames.add(frameItem);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
