@@ -74,6 +74,9 @@ public class ShareTest {
         gif.draw(new Canvas(shown));
         assertEquals(Color.RED, shown.getPixel(10, 10));
         assertEquals("Gif has been saved successfully", ShadowToast.getTextOfLatestToast());
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(new File(gifPath)), scan.getData());
 
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
@@ -119,5 +122,8 @@ public class ShareTest {
         Share_Image_Activity activity = open(text.getPath());
         assertNull(((ImageView) activity.findViewById(R.id.share_imageview)).getDrawable());
         assertFalse(activity.isFinishing());
+        tap(activity, R.id.delete);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(text.exists());
     }
 }

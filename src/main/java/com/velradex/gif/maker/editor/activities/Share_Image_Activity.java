@@ -159,7 +159,10 @@ public class Share_Image_Activity extends AppCompatActivity {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						delete.clearAnimation();
-						confirmDialog.show();
+						// The dialog exists only when the GIF decoded.
+						if (confirmDialog != null) {
+							confirmDialog.show();
+						}
 					}
 
 					@Override
@@ -202,8 +205,8 @@ public class Share_Image_Activity extends AppCompatActivity {
 					/// SCAN THE CREATED/SAVED MEDIA
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					// The scan broadcast tells the media store about the new file so galleries can
-					// list it.
-					Uri contentUri = getShareUri() ;
+					// list it. The scanner takes a plain file URI only.
+					Uri contentUri = Uri.fromFile(fileCheck);
 					mediaScanIntent.setData(contentUri);
 					this.sendBroadcast(mediaScanIntent);
 
