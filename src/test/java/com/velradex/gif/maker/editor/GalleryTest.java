@@ -4,12 +4,16 @@ import static com.velradex.gif.maker.editor.TestSupport.MediaStoreProvider.row;
 import static com.velradex.gif.maker.editor.TestSupport.image;
 import static com.velradex.gif.maker.editor.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -88,6 +92,13 @@ public class GalleryTest {
         holder.itemView.findViewById(R.id.iv_photo).performClick();
     }
 
+    private static ColorFilter tint(Activity picker, int position) {
+        RecyclerView grid = grid(picker);
+        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView.findViewById(R.id.iv_photo).getBackground().getColorFilter();
+    }
+
     private static int gridCount(Activity picker) {
         return grid(picker).getAdapter().getItemCount();
     }
@@ -117,6 +128,8 @@ public class GalleryTest {
         RecyclerView strip = picker.findViewById(R.id.selected_photos);
         assertEquals(3, strip.getAdapter().getItemCount());
         assertEquals("3 / 20 selected", ((Button) picker.findViewById(R.id.button)).getText().toString());
+        assertNotNull(tint(picker, 0));
+        assertNull(tint(picker, 3));
 
         RecyclerView.ViewHolder first = strip.getAdapter().createViewHolder(strip, 0);
         strip.getAdapter().bindViewHolder(first, 0);
@@ -142,6 +155,19 @@ public class GalleryTest {
         PhotoPickerActivityForFrames picker = controller.get();
         assertEquals(2, ((RecyclerView) picker.findViewById(R.id.selected_photos)).getAdapter().getItemCount());
         assertEquals("2 / 20 selected", ((Button) picker.findViewById(R.id.button)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraCountsInTheSelection() throws Exception {
+        Bundle saved = new Bundle();
+        saved.putString("mCurrentPhotoPath", photos.get(3));
+        PhotoPickerActivityForFrames picker = buildPicker().setup(saved).get();
+        until(() -> gridCount(picker) == 4);
+        picker.onActivityResult(1, Activity.RESULT_OK, null);
+        tapPhoto(picker, 1);
+        picker.findViewById(R.id.done).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList(photos.get(3), photos.get(0)), AppSession.selectedImages);
     }
 
     @Test

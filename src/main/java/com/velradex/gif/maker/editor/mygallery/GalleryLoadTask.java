@@ -129,6 +129,7 @@ class GalleryLoadTask extends AsyncTask
                             allPhotos.addPhoto(photo);
 
                     }
+                    c.close();
                     if (allPhotos.getPhotoPaths().size() > 0)
                     {
                             allPhotos.setName((String) allPhotos.getPhotoPaths().get(0));

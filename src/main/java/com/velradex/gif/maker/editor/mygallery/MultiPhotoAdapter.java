@@ -67,10 +67,11 @@ class MultiPhotoAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> {
 				.error(R.drawable.ic_broken_image_black_48dp).into(holder.photoView);
 
 		final int selectionOrder = photo.getSelectionOrder();
-		// A fresh drawable is fetched on every bind, so a recycled view never keeps the tint from
+		// A fresh drawable is fetched on every bind, and mutated so that its tint is its own, not
+		// shared with the other copies of the resource. A recycled view never keeps the tint from
 		// an earlier selected photo.
 		Drawable layer = context.getResources()
-				.getDrawable(R.drawable.vfvf);
+				.getDrawable(R.drawable.vfvf).mutate();
 		// Only selected photos, with order 1 or higher, get the accent tint. Order 0 stays
 		// untinted.
 		if (selectionOrder > 0) {

@@ -20,6 +20,9 @@ public class PhotoPathHolder {
     public String getPhotoPath() {
         return photoPath;
     }
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
     /**
      * A null path is not written, so the key exists only once a path has been set.
      */

@@ -290,6 +290,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                 Album cameraAlbum = selectionAdapter.getAlbums().get(0);
                 // The id is the path's hashCode, and Photo equality compares ids only.
                 Photo photo = new Photo(pickedPhotoLocation.hashCode(), pickedPhotoLocation);
+                int selectedBefore = selectionAdapter.getSelectedCount();
                 cameraAlbum.getPhotos().add(0, photo);
                 cameraAlbum.setName(pickedPhotoLocation);
                 for (Album album : selectionAdapter.getAlbums()) {
@@ -324,6 +325,8 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                         }
                     }
                 }
+                // selectedCount follows the change to the selection, as it does for a tap.
+                selectedCount += selectionAdapter.getSelectedCount() - selectedBefore;
                 selectedAdapter.notifyDataSetChanged();
                 k();
                 selectionAdapter.notifyDataSetChanged();
