@@ -117,15 +117,26 @@ public class VideoTest {
         for (String path : AppSession.imagePaths) {
             assertTrue(path.endsWith(".png") && new File(path).exists());
         }
+
+        // Creating again leaves only the new frames on storage.
+        tap(selector.findViewById(R.id.createGifButton));
+        until(() -> shadowOf(selector).peekNextStartedActivity() != null);
+        assertEquals(2, new File(AppSession.imagePaths.get(0)).getParentFile().list().length);
     }
 
     @Test
-    public void aLongLargeGrabIsWarnedOfFirst() {
+    public void aLongLargeGrabIsWarnedOfFirst() throws Exception {
         Intent intent = new Intent().putExtra("path", VIDEO).putExtra("start", 0).putExtra("end", 10)
                 .putExtra("fps", 2.0).putExtra("width", 1920).putExtra("height", 1080);
         Video_FrameSelectorActivity selector = Robolectric.buildActivity(Video_FrameSelectorActivity.class, intent).setup().get();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
+        // Dismissed, it leaves a screen without frames, where the buttons only warn.
+        warning.cancel();
+        tap(selector.findViewById(R.id.selectAllFrameButton));
+        tap(selector.findViewById(R.id.createGifButton));
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(selector.getString(R.string.WARNING_SELECT_FRAME), ShadowToast.getTextOfLatestToast());
         warning.findViewById(R.id.quality_ok).performClick();
         assertTrue(selector.isFinishing());
     }

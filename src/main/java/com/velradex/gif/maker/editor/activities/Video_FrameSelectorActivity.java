@@ -104,7 +104,7 @@ public class Video_FrameSelectorActivity extends Activity {
 
                         // Up to 100 frames are allowed; 101 or more are rejected before any file
                         // is written.
-                        if (frameAdapter.getSelectedBitmaps().size() > 100) {
+                        if (frameAdapter != null && frameAdapter.getSelectedBitmaps().size() > 100) {
                             Toast.makeText(Video_FrameSelectorActivity.this, "Selected Images should be Below 100 ", Toast.LENGTH_SHORT).show();
                             view.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.my_color));
 
@@ -143,11 +143,12 @@ public class Video_FrameSelectorActivity extends Activity {
 
                                 // Runs off the main thread. The old image folder is cleared and
                                 // the selected frames are written before the result is checked, so
-                                // an empty selection leaves imagePaths empty.
+                                // an empty selection, or none before the frames are loaded, leaves
+                                // imagePaths empty.
                                 protected Bitmap buildGif(String... strings) {
                                     clearVideoImages();
 
-                                    ArrayList<Bitmap> bitmaps = frameAdapter.getSelectedBitmaps();
+                                    ArrayList<Bitmap> bitmaps = frameAdapter == null ? new ArrayList<Bitmap>() : frameAdapter.getSelectedBitmaps();
                                     saveSelectedFrames(bitmaps);
 
 
@@ -223,7 +224,8 @@ public class Video_FrameSelectorActivity extends Activity {
                     }
                     case MotionEvent.ACTION_UP: {
                         view.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.seek_color));
-                        frameAdapter.selectAll((GridView) findViewById(R.id.bitmapgridview));
+                        if (frameAdapter != null)
+                            frameAdapter.selectAll((GridView) findViewById(R.id.bitmapgridview));
                         return true;
                     }
                 }
@@ -260,7 +262,8 @@ public class Video_FrameSelectorActivity extends Activity {
 
 
     /**
-     * Clears the shared path list first and then adds one entry per frame, in selection order.
+     * Clears the shared path list first and then adds one entry per saved frame, in selection
+     * order.
      */
     private void saveSelectedFrames(ArrayList<Bitmap> selectedFrames) {
 
@@ -269,15 +272,16 @@ public class Video_FrameSelectorActivity extends Activity {
 
             String str = saveBitmap(selectedFrames.get(i));
 
-            AppSession.imagePaths.add(str);
+            if (str != null)
+                AppSession.imagePaths.add(str);
         }
     }
 
     /**
-     * Returns the path of this file, or on failure the last path saved earlier, which is null if
-     * nothing was saved yet.
+     * Returns the path of this file, or null on failure.
      */
     public String saveBitmap(Bitmap bitmap) {
+        savedPath = null;
 
         try {
             File directory = new File(Environment.getExternalStorageDirectory() + "/GifEditor//.video_images/");
@@ -285,13 +289,13 @@ public class Video_FrameSelectorActivity extends Activity {
 
 
             imageDir.mkdirs();
-            // Names use a random number from 0 to 9999. A number drawn twice deletes and replaces
-            // the earlier file.
+            // Names use a random number from 0 to 9999, drawn again while a file of that name
+            // exists.
             String iname = "Image-" + new Random().nextInt(10000) + ".png";
             File file = new File(imageDir, iname);
 
-            if (file.exists()) {
-                file.delete();
+            while (file.exists()) {
+                file = new File(imageDir, "Image-" + new Random().nextInt(10000) + ".png");
             }
             try {
                 FileOutputStream out = new FileOutputStream(file);
@@ -406,18 +410,22 @@ public class Video_FrameSelectorActivity extends Activity {
     }
 
     /**
-     * File.delete only removes an empty directory, so a folder that still holds files is left in
-     * place. This path has no leading dot, unlike the one saveBitmap writes to.
+     * Empties the folder that saveBitmap writes to, then removes it. File.delete only removes an
+     * empty directory, so its files go first.
      */
     private void clearVideoImages() {
 
-        File folder1 = new File(Environment.getExternalStorageDirectory() + "/GifEditor//video_images/");
+        File folder1 = new File(Environment.getExternalStorageDirectory() + "/GifEditor//.video_images/");
         folder1.mkdirs();
 
         File dir = new File(folder1.getPath());
         dir.getAbsolutePath();
-        if (dir.exists())
+        if (dir.exists()) {
+            for (File file : dir.listFiles()) {
+                file.delete();
+            }
             dir.delete();
+        }
     }
 
     /**
