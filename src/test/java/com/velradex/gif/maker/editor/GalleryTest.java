@@ -12,9 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -85,18 +85,18 @@ public class GalleryTest {
         return picker.findViewById(R.id.photoPickerFragment);
     }
 
-    private static void tapPhoto(Activity picker, int position) {
+    /**
+     * The grid's photo view, bound to the photo at position.
+     */
+    private static View photo(Activity picker, int position) {
         RecyclerView grid = grid(picker);
         RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
         grid.getAdapter().bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.iv_photo).performClick();
+        return holder.itemView.findViewById(R.id.iv_photo);
     }
 
-    private static ColorFilter tint(Activity picker, int position) {
-        RecyclerView grid = grid(picker);
-        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView.findViewById(R.id.iv_photo).getBackground().getColorFilter();
+    private static void tapPhoto(Activity picker, int position) {
+        photo(picker, position).performClick();
     }
 
     private static int gridCount(Activity picker) {
@@ -128,8 +128,8 @@ public class GalleryTest {
         RecyclerView strip = picker.findViewById(R.id.selected_photos);
         assertEquals(3, strip.getAdapter().getItemCount());
         assertEquals("3 / 20 selected", ((Button) picker.findViewById(R.id.button)).getText().toString());
-        assertNotNull(tint(picker, 0));
-        assertNull(tint(picker, 3));
+        assertNotNull(photo(picker, 0).getBackground().getColorFilter());
+        assertNull(photo(picker, 3).getBackground().getColorFilter());
 
         RecyclerView.ViewHolder first = strip.getAdapter().createViewHolder(strip, 0);
         strip.getAdapter().bindViewHolder(first, 0);
