@@ -132,7 +132,7 @@ class GalleryLoadTask extends AsyncTask
                     c.close();
                     if (allPhotos.getPhotoPaths().size() > 0)
                     {
-                            allPhotos.setName((String) allPhotos.getPhotoPaths().get(0));
+                            allPhotos.setName(allPhotos.getPhotoPaths().get(0));
                     }
                     albums.add(0, allPhotos);
 

@@ -60,7 +60,7 @@ class MultiPhotoAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> {
 
 		// The position is read against the current album's list, so that list must match
 		// getItemCount.
-		final Photo photo = (Photo) getCurrentAlbumPhotos().get(position);
+		final Photo photo = getCurrentAlbumPhotos().get(position);
 
 		Glide.with(context).load(new File(photo.getPath())).centerCrop().thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.NONE)
 				.skipMemoryCache(true).placeholder(R.drawable.ic_photo_black_48dp)

@@ -70,7 +70,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
         AppSession.sourceType =AppSession.PickModeType.FROMGALLERY;
         dotsLayout = (LinearLayout) findViewById(R.id.dotsysmbol);
         gridView = (ListView) findViewById(R.id.gridview);
-        photoPathHolder = new PhotoPathHolder(j());
+        photoPathHolder = new PhotoPathHolder(getActivity());
         maxCount = getIntent().getIntExtra("MAX_COUNT", 5);
         // Outside frame mode the shared selection starts empty. In frame mode the count starts at
         // the photos already added, so the limit of 20 includes them. For example, 15 existing
@@ -82,7 +82,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
             selectedCount = MainActivity.photoItems.size();
         }
         doneButton = (Button) findViewById(R.id.done);
-        // Stays disabled until k() sees at least one selected photo.
+        // Stays disabled until updateSelectedCount() sees at least one selected photo.
         doneButton.setEnabled(false);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                         }
 
                         selectedPaths = pickerFragment.getPhotoAdapter().getSelectedPaths();
-                        b(AppSession.frameMode);
+                        finishSelection(AppSession.frameMode);
                     }
 
                 }else {
@@ -116,7 +116,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                         }
                         selectedPaths = pickerFragment.getPhotoAdapter().getSelectedPaths();
 
-                        b(AppSession.frameMode);
+                        finishSelection(AppSession.frameMode);
                     }
                 }
 
@@ -127,7 +127,8 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
         pickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentById(R.id.photoPickerFragment);
         pickerFragment.setChoiceMode(AppSession.ChoiceMode.MULTIPLE);
         pickerFragment.setPickerType(AppSession.PickerType.PhotoPickerActivity2);
-        // The counter starts at 0 of maxCount, and k() updates it after every change.
+        // The counter starts at 0 of maxCount, and updateSelectedCount() updates it after every
+        // change.
         selectedCountButton.setText(getString(R.string.selectedone, 0, maxCount));
         selectedCountButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +138,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
         selectionAdapter = pickerFragment.getPhotoAdapter();
         selectionAdapter.setClickListener(new OnPhotoSelectListener() {
             @Override
-            public void onPhotoSelected(int position, Photo photo, int scrollX, int scrollY) {
+            public void onPhotoSelected(int position, Photo photo, int selectionSize, int selectionOrder) {
                 // Taps stop adding once selectedCount equals maxImageLimit. The frame-mode message
                 // shows the remaining room as 20 minus the photos already added.
                 if (selectedCount == maxImageLimit) {
@@ -156,13 +157,13 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                     // This only runs on a tap, which comes after onCreate has assigned
                     // selectedAdapter below.
                     selectedAdapter.notifyDataSetChanged();
-                    k();
+                    updateSelectedCount();
                 }
             }
         });
         // getSelectedItems returns the selection adapter's own list, not a copy, so both adapters
         // start from the same list.
-        selectedAdapter = new SelectedPhotoAdapter(j(),
+        selectedAdapter = new SelectedPhotoAdapter(getActivity(),
                 selectionAdapter.getSelectedItems());
         selectedPhotosView = (RecyclerView) findViewById(R.id.selected_photos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PhotoPickerActivityForFrames.this, LinearLayoutManager.HORIZONTAL, false);
@@ -186,7 +187,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                 }
                 selectionAdapter.notifyDataSetChanged();
                 selectedAdapter.notifyDataSetChanged();
-                k();
+                updateSelectedCount();
                 selectionOffset--;
             }
         });
@@ -210,13 +211,14 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
     }
 
     /**
-     * Hides the folder list. A back press while it is hidden brings it back instead of leaving.
+     * Hides the folder list and hands the selection on: to a new editor, or back to the editor in
+     * frame mode. A back press while the list is hidden brings it back instead of leaving.
      */
-    private void b(boolean fmode) {
+    private void finishSelection(boolean frameMode) {
         if (gridView.getVisibility() == View.VISIBLE) {
             gridView.setVisibility(View.INVISIBLE);
         }
-        if (!fmode){
+        if (!frameMode){
             AdDisplayHelper.showInterstitial(this, new AdDisplayHelper.AdDisplayCallback() {
                 @Override
                 public void onAdDismissed() {
@@ -245,7 +247,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
     }
 
     @SuppressLint("StringFormatMatches")
-    private void k() {
+    private void updateSelectedCount() {
         // The shown count is the selection list size, not selectedCount, and it is displayed
         // against maxCount.
         int count = selectionAdapter.getSelectedCount();
@@ -304,7 +306,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                     // In multi-choose mode the photo is added only while the selection is below
                     // maxCount; otherwise a toast is shown.
                     if (selectionAdapter.getSelectedCount() >= maxCount) {
-                        Toast.makeText(j(),
+                        Toast.makeText(getActivity(),
                                 getString(R.string.over_max_count_tips, maxCount),
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -317,7 +319,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                         selectionAdapter.addSelectedPhoto(photo);
                     } else {
                         if (selectionAdapter.getSelectedCount() >= maxCount) {
-                            Toast.makeText(j(),
+                            Toast.makeText(getActivity(),
                                     getString(R.string.over_max_count_tips,
                                             maxCount), Toast.LENGTH_LONG).show();
                         } else {
@@ -328,7 +330,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                 // selectedCount follows the change to the selection, as it does for a tap.
                 selectedCount += selectionAdapter.getSelectedCount() - selectedBefore;
                 selectedAdapter.notifyDataSetChanged();
-                k();
+                updateSelectedCount();
                 selectionAdapter.notifyDataSetChanged();
                 pickerFragment.getFolderAdapter().notifyDataSetChanged();
             }
@@ -354,8 +356,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
                 status = true;
                 break;
             default:
-                // parseBoolean(null) is false, so unhandled items are reported as not consumed.
-                status = Boolean.parseBoolean(null);
+                status = false;
                 break;
         }
         return status;
@@ -369,7 +370,7 @@ public class PhotoPickerActivityForFrames extends android.support.v7.app.AppComp
     /**
      * Returns this activity, used as the Context in several places above.
      */
-    public PhotoPickerActivityForFrames j() {
+    public PhotoPickerActivityForFrames getActivity() {
         return this;
     }
 }

@@ -64,7 +64,7 @@ public class PhotoPickerFragment extends android.support.v4.app.Fragment {
         // A vertical staggered grid with two spans.
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
-        mLayoutManager.setGapStrategy(2);
+        mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         mPhotosGrid.setLayoutManager(mLayoutManager);
         mPhotosGrid.setAdapter(photoAdapter);
         mPhotosGrid.setItemAnimator(new DefaultItemAnimator());
