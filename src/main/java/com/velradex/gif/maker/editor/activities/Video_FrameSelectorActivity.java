@@ -6,13 +6,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.Gravity;
@@ -63,8 +63,8 @@ public class Video_FrameSelectorActivity extends Activity {
         boolean warning = prepareFrameParams();
 
         if (warning) {
-            WarningDialog brushDialog = new WarningDialog();
-            brushDialog.show2();
+            WarningDialog warningDialog = new WarningDialog();
+            warningDialog.show();
         } else {
             startFrameGrab();
         }
@@ -246,7 +246,7 @@ public class Video_FrameSelectorActivity extends Activity {
                         {if (frameAdapter != null)
                             frameAdapter.deselectAll((GridView) findViewById(R.id.bitmapgridview));
                         else if (retained != null) {
-                            frameAdapter = retained.getMediaSource();
+                            frameAdapter = retained.getFrameAdapter();
                             if (frameAdapter != null) {
                                 frameAdapter.deselectAll((GridView) findViewById(R.id.bitmapgridview));
                             }
@@ -254,7 +254,7 @@ public class Video_FrameSelectorActivity extends Activity {
                         return true;
                     }
                 }
-                view.setBackgroundColor(0xff000000);
+                view.setBackgroundColor(Color.BLACK);
                 return false;
             }
         });
@@ -270,10 +270,10 @@ public class Video_FrameSelectorActivity extends Activity {
         AppSession.imagePaths.clear();
         for (int i = 0; i < selectedFrames.size(); i++) {
 
-            String str = saveBitmap(selectedFrames.get(i));
+            String path = saveBitmap(selectedFrames.get(i));
 
-            if (str != null)
-                AppSession.imagePaths.add(str);
+            if (path != null)
+                AppSession.imagePaths.add(path);
         }
     }
 
@@ -284,9 +284,7 @@ public class Video_FrameSelectorActivity extends Activity {
         savedPath = null;
 
         try {
-            File directory = new File(Environment.getExternalStorageDirectory() + "/GifEditor//.video_images/");
-            imageDir = directory;
-
+            imageDir = new File(Environment.getExternalStorageDirectory() + "/GifEditor//.video_images/");
 
             imageDir.mkdirs();
             // Names use a random number from 0 to 9999, drawn again while a file of that name
@@ -357,11 +355,7 @@ public class Video_FrameSelectorActivity extends Activity {
         }
 
         frameGrabber = new FrameGrabber(this, path, fps);
-        boolean exceedsBufferLimit = false;
-
-        if (exceedsMemoryLimit(fps, width, height, endMs - startMs)) {
-            exceedsBufferLimit = true;
-        }
+        boolean exceedsBufferLimit = exceedsMemoryLimit(fps, width, height, endMs - startMs);
         gifParams = new SeekValues(fps, startMs, endMs, width, height, delay);
 
 
@@ -372,14 +366,13 @@ public class Video_FrameSelectorActivity extends Activity {
 
     // Estimates the memory needed for all grabbed frames at 4 bytes per pixel.
     private boolean exceedsMemoryLimit(double fps, int width, int height, int duration) {
-        long free = 0;
-        int durationMicro = duration;
+        long bytes = 0;
         // One pass per second of the duration, which is in milliseconds. A duration of zero or
         // less runs no pass, so the estimate stays 0 and no warning is shown.
-        for (int timeUs = 0; timeUs < Math.ceil(durationMicro); timeUs += 1000) {
-            free += width * height * 4 * fps;
+        for (int timeMs = 0; timeMs < duration; timeMs += 1000) {
+            bytes += width * height * 4 * fps;
         }
-        return free > 50331648L;
+        return bytes > 50331648L;
     }
 
 
@@ -398,10 +391,10 @@ public class Video_FrameSelectorActivity extends Activity {
         retained = (SeekBarSettings) getLastNonConfigurationInstance();
 
         if (retained != null) {
-            frameTask = retained.getRangeListener();
-            saveTask = retained.getProgressListener();
-            started = retained.isEnabled();
-            frameAdapter = retained.getMediaSource();
+            frameTask = retained.getFrameTask();
+            saveTask = retained.getSaveTask();
+            started = retained.isStarted();
+            frameAdapter = retained.getFrameAdapter();
             if (frameAdapter != null) {
                 GridView gv = (GridView) findViewById(R.id.bitmapgridview);
                 gv.setAdapter(frameAdapter);
@@ -415,16 +408,14 @@ public class Video_FrameSelectorActivity extends Activity {
      */
     private void clearVideoImages() {
 
-        File folder1 = new File(Environment.getExternalStorageDirectory() + "/GifEditor//.video_images/");
-        folder1.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory() + "/GifEditor//.video_images/");
+        folder.mkdirs();
 
-        File dir = new File(folder1.getPath());
-        dir.getAbsolutePath();
-        if (dir.exists()) {
-            for (File file : dir.listFiles()) {
+        if (folder.exists()) {
+            for (File file : folder.listFiles()) {
                 file.delete();
             }
-            dir.delete();
+            folder.delete();
         }
     }
 
@@ -455,10 +446,10 @@ public class Video_FrameSelectorActivity extends Activity {
         }
 
 
-        retained.setRangeListener(frameTask);
-        retained.setProgressListener(saveTask);
-        retained.setEnabled(started);
-        retained.setMediaSource(frameAdapter);
+        retained.setFrameTask(frameTask);
+        retained.setSaveTask(saveTask);
+        retained.setStarted(started);
+        retained.setFrameAdapter(frameAdapter);
 
         return retained;
     }
@@ -471,7 +462,7 @@ public class Video_FrameSelectorActivity extends Activity {
 
         GridView gv = (GridView) findViewById(R.id.bitmapgridview);
         frameAdapter = new SelectableFrameAdapter(this, frames);
-        gv.setAdapter((frameAdapter));
+        gv.setAdapter(frameAdapter);
 
 
     }
@@ -491,13 +482,12 @@ public class Video_FrameSelectorActivity extends Activity {
             dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             dialog.getWindow().getAttributes().windowAnimations = R.style.vaniAnimation;
             dialog.setCanceledOnTouchOutside(true);
             Button btn_quality_ok = (Button) dialog.findViewById(R.id.quality_ok);
             Button btn_quality_cancel = (Button) dialog.findViewById(R.id.quality_cancel);
-            Handler handler = new Handler();
 
             // OK abandons this screen; Cancel goes ahead with the grab despite the warning.
             btn_quality_ok.setOnClickListener(new View.OnClickListener() {
@@ -524,7 +514,7 @@ public class Video_FrameSelectorActivity extends Activity {
 
         }
 
-        public void show2() {
+        public void show() {
             if (!isShowing()) {
                 dialog.show();
             }
@@ -544,8 +534,8 @@ public class Video_FrameSelectorActivity extends Activity {
         private ProgressDialog progressDialog = null;
 
 
-        FrameGrabTask(Video_FrameSelectorActivity rve) {
-            attach(rve);
+        FrameGrabTask(Video_FrameSelectorActivity activity) {
+            attach(activity);
         }
 
         void detach() {
@@ -553,7 +543,7 @@ public class Video_FrameSelectorActivity extends Activity {
 
         }
 
-        void attach(Video_FrameSelectorActivity rve) {
+        void attach(Video_FrameSelectorActivity activity) {
 
         }
 

@@ -4,8 +4,8 @@ import com.velradex.gif.maker.editor.adapters.SelectableFrameAdapter;
 import com.velradex.gif.maker.editor.activities.Video_FrameSelectorActivity;
 
 /**
- * Holds the references that a seek bar setup shares. No setter checks for null, so each getter
- * returns null until it is set.
+ * Holds what Video_FrameSelectorActivity hands to its next instance across a configuration
+ * change. No setter checks for null, so each getter returns null until it is set.
  */
 public class SeekBarSettings
 {
@@ -13,48 +13,48 @@ public class SeekBarSettings
      * These keep references to the activity's task objects for as long as this settings object
      * lives.
      */
-    private Video_FrameSelectorActivity.FrameGrabTask rangeListener;
-    private Video_FrameSelectorActivity.GifEncodeTask progressListener;
-    private boolean enabled;
-    private SelectableFrameAdapter mediaSource;
+    private Video_FrameSelectorActivity.FrameGrabTask frameTask;
+    private Video_FrameSelectorActivity.GifEncodeTask saveTask;
+    private boolean started;
+    private SelectableFrameAdapter frameAdapter;
 
-    public void setRangeListener(Video_FrameSelectorActivity.FrameGrabTask frameGrabTask)
+    public void setFrameTask(Video_FrameSelectorActivity.FrameGrabTask frameGrabTask)
     {
-        this.rangeListener = frameGrabTask;
+        this.frameTask = frameGrabTask;
     }
 
-    public Video_FrameSelectorActivity.FrameGrabTask getRangeListener()
+    public Video_FrameSelectorActivity.FrameGrabTask getFrameTask()
     {
-        return rangeListener;
+        return frameTask;
     }
 
-    public void setEnabled(boolean enabled)
+    public void setStarted(boolean started)
     {
-        this.enabled = enabled;
+        this.started = started;
     }
 
-    public boolean isEnabled()
+    public boolean isStarted()
     {
-        return enabled;
+        return started;
     }
 
-    public void setProgressListener(Video_FrameSelectorActivity.GifEncodeTask progressListener)
+    public void setSaveTask(Video_FrameSelectorActivity.GifEncodeTask saveTask)
     {
-        this.progressListener = progressListener;
+        this.saveTask = saveTask;
     }
 
-    public Video_FrameSelectorActivity.GifEncodeTask getProgressListener()
+    public Video_FrameSelectorActivity.GifEncodeTask getSaveTask()
     {
-        return progressListener;
+        return saveTask;
     }
 
-    public void setMediaSource(SelectableFrameAdapter source)
+    public void setFrameAdapter(SelectableFrameAdapter frameAdapter)
     {
-        this.mediaSource = source;
+        this.frameAdapter = frameAdapter;
     }
 
-    public SelectableFrameAdapter getMediaSource()
+    public SelectableFrameAdapter getFrameAdapter()
     {
-        return mediaSource;
+        return frameAdapter;
     }
 }

@@ -1,89 +1,89 @@
 package com.velradex.gif.maker.editor.utils;
 
 /**
- * Plain holder for one seek position and its frame range. Nothing checks that min ≤ value ≤ max or
- * that startFrame ≤ endFrame.
+ * Plain holder for the parameters of one frame grab: the rate, the range in milliseconds, the size
+ * the frames are scaled to and the GIF's frame delay. Nothing checks that startMs ≤ endMs.
  */
 public class SeekValues
 {
-    private double value;
-    private double minimum;
-    private double maximum;
-    private int index;
-    private int startFrame;
-    private int endFrame;
+    private double fps;
+    private double startMs;
+    private double endMs;
+    private int width;
+    private int height;
+    private int delay;
 
     /**
      * Every field is set through its setter, so a setter that gains logic also applies here.
      */
-    public SeekValues(double value, double min, double max, int pos, int startFr, int endFr)
+    public SeekValues(double fps, double startMs, double endMs, int width, int height, int delay)
     {
-        setValue(value);
-        setMinimum(min);
-        setMaximum(max);
-        setIndex(pos);
-        setStartFrame(startFr);
-        setEndFrame(endFr);
+        setFps(fps);
+        setStartMs(startMs);
+        setEndMs(endMs);
+        setWidth(width);
+        setHeight(height);
+        setDelay(delay);
 
     }
 
-    public void setValue(double value)
+    public void setFps(double fps)
     {
-        this.value = value;
+        this.fps = fps;
     }
 
-    public double getValue()
+    public double getFps()
     {
-        return value;
+        return fps;
     }
 
-    public void setMinimum(double minimum)
+    public void setStartMs(double startMs)
     {
-        this.minimum = minimum;
+        this.startMs = startMs;
     }
 
-    public double getMinimum()
+    public double getStartMs()
     {
-        return minimum;
+        return startMs;
     }
 
-    public void setMaximum(double maximum)
+    public void setEndMs(double endMs)
     {
-        this.maximum = maximum;
+        this.endMs = endMs;
     }
 
-    public double getMaximum()
+    public double getEndMs()
     {
-        return maximum;
+        return endMs;
     }
 
-    public void setIndex(int index)
+    public void setWidth(int width)
     {
-        this.index = index;
+        this.width = width;
     }
 
-    public int getIndex()
+    public int getWidth()
     {
-        return index;
+        return width;
     }
 
-    public void setStartFrame(int startFrame)
+    public void setHeight(int height)
     {
-        this.startFrame = startFrame;
+        this.height = height;
     }
 
-    public int getStartFrame()
+    public int getHeight()
     {
-        return startFrame;
+        return height;
     }
 
-    public int getEndFrame()
+    public int getDelay()
     {
-        return endFrame;
+        return delay;
     }
 
-    public void setEndFrame(int endFrame)
+    public void setDelay(int delay)
     {
-        this.endFrame = endFrame;
+        this.delay = delay;
     }
 }

@@ -25,25 +25,24 @@ public class FrameGrabber {
     }
 
     /**
-     * Reads params as Video_FrameSelectorActivity builds them: value is the rate, minimum and
-     * maximum the start and end in milliseconds, index and startFrame the width and height the
-     * frames are scaled to when both are set. Returns null when the video can't be read.
+     * Takes frames at params' rate between its start and end, scaled to its width and height when
+     * both are set. Returns null when the video can't be read.
      */
     public GrabResult grab(SeekValues params) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
             ArrayList<Bitmap> frames = new ArrayList<>();
-            int count = (int) ((params.getMaximum() - params.getMinimum()) * params.getValue() / 1000);
+            int count = (int) ((params.getEndMs() - params.getStartMs()) * params.getFps() / 1000);
             for (int i = 0; i < count; i++) {
-                long timeUs = (long) ((params.getMinimum() + i * 1000 / params.getValue()) * 1000);
+                long timeUs = (long) ((params.getStartMs() + i * 1000 / params.getFps()) * 1000);
                 Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
                 // Past the end of the video there is no frame.
                 if (frame == null) {
                     continue;
                 }
-                if (params.getIndex() > 0 && params.getStartFrame() > 0) {
-                    frame = Bitmap.createScaledBitmap(frame, params.getIndex(), params.getStartFrame(), true);
+                if (params.getWidth() > 0 && params.getHeight() > 0) {
+                    frame = Bitmap.createScaledBitmap(frame, params.getWidth(), params.getHeight(), true);
                 }
                 frames.add(frame);
             }
