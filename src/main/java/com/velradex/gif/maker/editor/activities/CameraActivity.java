@@ -216,14 +216,13 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Only request code 1 (camera) is handled. Exactly one permission and one result are
-        // expected; any other shape throws. A nonzero result means denied, since
-        // PERMISSION_GRANTED is 0.
+        // expected; any other shape throws. Any result other than PERMISSION_GRANTED means denied.
         switch (requestCode) {
             case 1: {
                 if (permissions.length != 1 || grantResults.length != 1) {
                     throw new RuntimeException("Error on requesting camera permission.");
                 }
-                if (grantResults[0] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(CameraActivity.this, R.string.camera_permission_not_granted,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -284,7 +283,7 @@ public class CameraActivity extends AppCompatActivity implements ActivityCompat.
                     if (cameraView != null && AppSession.frames.size() < maxFrames) {
                         cameraView.takePicture();
                     }else {
-                        Toast.makeText(CameraActivity.this,"Maximum frames selected.",1).show();
+                        Toast.makeText(CameraActivity.this,"Maximum frames selected.",Toast.LENGTH_LONG).show();
                     }
                     break;
 

@@ -124,9 +124,9 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         SpannableString contentShare = new SpannableString("Share App");
 
         contentShare.setSpan(new ForegroundColorSpan(Color.RED), 0, contentShare.length(), 0);
-        SpannableString content4 = new SpannableString("F Like");
+        SpannableString contentLike = new SpannableString("F Like");
 
-        content4.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(),R.color.Cyan)), 0, content4.length(), 0);
+        contentLike.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(),R.color.Cyan)), 0, contentLike.length(), 0);
         SpannableString contentMoreApps = new SpannableString("More Apps");
 
         contentMoreApps.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.framecolor)), 0, contentMoreApps.length(), 0);
@@ -143,7 +143,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         Menu menu = navigationView.getMenu();
         menu.findItem(R.id.rate_us).setTitle(contentRate);
         menu.findItem(R.id.share).setTitle(contentShare);
-        menu.findItem(R.id.fb).setTitle(content4);
+        menu.findItem(R.id.fb).setTitle(contentLike);
         menu.findItem(R.id.more_apps).setTitle(contentMoreApps);
 
 
@@ -185,14 +185,14 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         } else if (id == R.id.share) {
             String subject = getString(R.string.share_app);
             String text = getString(R.string.share_text_prefix) + getString(R.string.app_url);
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
-            shareIntent.putExtra("android.intent.extra.TEXT", text);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(shareIntent, getTitle()));
             return true;
         } else if (id == R.id.rate) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.app_url))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_url))));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -205,9 +205,9 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     public static Intent getFacebookIntent(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-            return new Intent("android.intent.action.VIEW", Uri.parse(context.getString(R.string.fb_installed)));
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.fb_installed)));
         } catch (Exception e) {
-            return new Intent("android.intent.action.VIEW", Uri.parse(context.getString(R.string.fb_not_installed)));
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.fb_not_installed)));
         }
     }
 
@@ -218,9 +218,9 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
         switch (position) {
 
             case 0:
-                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.container_body, contentFragment);
-                fragmentManager.commit();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container_body, contentFragment);
+                fragmentTransaction.commit();
                 getSupportActionBar().setTitle(title);
                 break;
         }
@@ -253,7 +253,7 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     @Override
     public void onBackPressed() {
         // Back first closes an open drawer. Otherwise it opens ExitActivity with request code 40.
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent intent = new Intent(getApplicationContext(), ExitActivity.class);
@@ -265,19 +265,19 @@ public class LauncherActivity extends AppCompatActivity implements NavigationVie
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.rate_us) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.app_url))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_url))));
         } else if (id == R.id.share) {
             String subject = getString(R.string.share_app);
             String text = getString(R.string.share_text_prefix) + getString(R.string.app_url);
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
-            shareIntent.putExtra("android.intent.extra.TEXT", text);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(shareIntent, getTitle()));
         } else if (id == R.id.fb) {
             startActivity(getFacebookIntent(getApplicationContext()));
         } else if (id == R.id.more_apps) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.more_apps))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.more_apps))));
         }
         return false;
     }
