@@ -211,7 +211,6 @@ public class Share_Image_Activity extends AppCompatActivity {
 					this.sendBroadcast(mediaScanIntent);
 
 					// The dialog is built only when the GIF decodes; the delete button shows it.
-					confirmDialog=null;
 					confirmDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
 					confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -559,10 +558,9 @@ public class Share_Image_Activity extends AppCompatActivity {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(getResources(), R.mipmap.gif_maker_editor, options);
 
-			// The factor 1.0 keeps the icon at the mipmap's decoded size, for example 144 by 144
-			// px stays 144 by 144 px.
-			params.width = (int)(options.outWidth*1.0);
-			params.height = (int)(options.outHeight*1.0);
+			// The icon keeps the mipmap's decoded size, for example 144 by 144 px.
+			params.width = options.outWidth;
+			params.height = options.outHeight;
 			adView.findViewById(R.id.popup_appinstall_app_icon).setLayoutParams(params);
 
 			((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
@@ -632,29 +630,29 @@ public class Share_Image_Activity extends AppCompatActivity {
 
 			adBuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 				@Override
-				public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
+				public void onContentAdLoaded(NativeContentAd nativeContentAd) {
 					LayoutInflater inflater = getLayoutInflater();
 					View adView = inflater.inflate(R.layout.native_wall_content_ads, null);
 					NativeContentAdView contentAdView = (NativeContentAdView) adView.findViewById(R.id.ad);
-					populateContentAd(unifiedNativeAd, contentAdView);
+					populateContentAd(nativeContentAd, contentAdView);
 					adContainer.removeAllViews();
 					adContainer.addView(adView);
 					adContainer.invalidate();
 				}
 			});
 
-			AdRequest adParamsBuilder = new AdRequest.Builder()
+			AdRequest adRequest = new AdRequest.Builder()
 					.addTestDevice(getString(R.string.test_device))
 					.build();
 
 			AdLoader adLoader = adBuilder.build();
-			adLoader.loadAd(adParamsBuilder);
+			adLoader.loadAd(adRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void populateContentAd(NativeContentAd unifiedNativeAd, NativeContentAdView adView) {
+	private void populateContentAd(NativeContentAd nativeContentAd, NativeContentAdView adView) {
 
 		try {
 			adView.setHeadlineView(adView.findViewById(R.id.contentAdsTitle));
@@ -669,17 +667,17 @@ public class Share_Image_Activity extends AppCompatActivity {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(getResources(), R.mipmap.gif_maker_editor, options);
 
-			params.width = (int)(options.outWidth*1.0);
-			params.height = (int)(options.outHeight*1.0);
+			params.width = options.outWidth;
+			params.height = options.outHeight;
 			adView.findViewById(R.id.contentAdsLogo).setLayoutParams(params);
 
-			((TextView)adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
-			((TextView)adView.getBodyView()).setText(unifiedNativeAd.getBody());
+			((TextView)adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+			((TextView)adView.getBodyView()).setText(nativeContentAd.getBody());
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button)adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
-			((TextView)adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+			((Button)adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+			((TextView)adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
-			NativeAd.Image logoImage=unifiedNativeAd.getLogo();
+			NativeAd.Image logoImage=nativeContentAd.getLogo();
 			if(logoImage==null){
 				// A content ad without a logo hides the logo view instead of leaving an empty
 				// slot.
@@ -689,7 +687,7 @@ public class Share_Image_Activity extends AppCompatActivity {
 				adView.getLogoView().setVisibility(View.VISIBLE);
 			}
 
-			List<NativeAd.Image> images = unifiedNativeAd.getImages();
+			List<NativeAd.Image> images = nativeContentAd.getImages();
 			if (images.size() > 0) {
 				((ImageView)adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 			}
@@ -709,7 +707,7 @@ public class Share_Image_Activity extends AppCompatActivity {
 				}
 			});
 
-			adView.setNativeAd(unifiedNativeAd);
+			adView.setNativeAd(nativeContentAd);
 
 		}catch (Exception e1){
 			e1.printStackTrace();

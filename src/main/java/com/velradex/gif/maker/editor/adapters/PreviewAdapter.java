@@ -25,12 +25,12 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     private Context context;
     private int layoutResId;
     private ArrayList<Bitmap> bitmaps;
-    private final ImageButton deleteButton;
+    private final ImageButton addButton;
 
-    public PreviewAdapter(Context context, ArrayList<Bitmap> bitmaps, ImageButton deleteButton) {
+    public PreviewAdapter(Context context, ArrayList<Bitmap> bitmaps, ImageButton addButton) {
         this.bitmaps = bitmaps;
         this.context = context;
-        this.deleteButton = deleteButton;
+        this.addButton = addButton;
         initialize(context);
     }
 
@@ -68,21 +68,20 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                     // Removed from both lists at the same index to keep them aligned.
                     bitmaps.remove(position);
                     MainActivity.photoItems.remove(position);
-                    // The external delete button is dimmed and disabled only while both lists hold
+                    // The external add button is dimmed and disabled only while both lists hold
                     // more than 20 items. For example, 21 and 21 disables it, while 21 and 20
                     // enables it.
                     if (MainActivity.photoItems.size()>20 && bitmaps.size()>20) {
-                        deleteButton.setAlpha((float) 0.5);
-                        deleteButton.setClickable(false);
+                        addButton.setAlpha(0.5f);
+                        addButton.setClickable(false);
                     }else {
-                        deleteButton.setAlpha((float) 1);
-                        deleteButton.setClickable(true);
+                        addButton.setAlpha(1f);
+                        addButton.setClickable(true);
                     }
                     // Only a video source notifies the context, which must then implement
                     // PreviewDeleteListener.
                     if (AppSession.sourceType == AppSession.PickModeType.FROMVIDEO) {
-                        PreviewDeleteListener previewDeleteListener = ((PreviewDeleteListener) context);
-                        previewDeleteListener.onDelete(position);
+                        ((PreviewDeleteListener) context).onDelete(position);
                     }
                 }
                 // Runs in both branches, so every row rebinds and picks up its shifted position.
